@@ -1,0 +1,5 @@
+package com.dravalix.fanxian;
+
+public enum Platform {
+	Platform91
+}
