@@ -76,7 +76,7 @@ public class InputView implements View.OnClickListener,TextView.OnEditorActionLi
     	// "ab" and typed "abc" sends "c". Otherwise the original characters are deleted one by one
     	// and the whole text is sent.
     	if( text.startsWith(mOriginText) ){	
-    		text = text.replace(mOriginText, "");
+    		text = text.substring(mOriginText.length());
     	}else{
     		int len = mOriginText.length();
     		for( int i = len; i > 0; --i){

@@ -33,7 +33,7 @@ public class InputViewTest extends GameCase {
 
 	@Test
 	public void okSendsWhatWasAddedToTheOriginalText() {
-		assertEquals("abc\n", edit("abc", R.id.ok_button));
+		assertEquals("abcab\n", edit("abcab", R.id.ok_button));
 	}
 
 	@Test
