@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Process;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.junit.After;
 import org.junit.Test;
@@ -158,6 +160,16 @@ public class C2JavaTest extends GameCase {
 	@Test
 	public void screenCaptureWritesTheGlPixelsUprightAsPng() throws Exception {
 		start();
+		String shot = sd + "/shot.png";
+		assertEquals(1, C2Java.screenCapture(shot));
+		View view = Cocos2dxGLSurfaceView.mCocos2dxGLSurfaceView;
+		Bitmap frame = BitmapFactory.decodeFile(shot);
+		assertEquals(view.getWidth(), frame.getWidth());
+		assertEquals(view.getHeight(), frame.getHeight());
+		assertEquals(0, C2Java.screenCapture(sd + "/no/such/folder/shot.png"));
+		C2Java.captureCrashScreen(sd + "/crash.png");
+		assertTrue(new File(sd + "/crash.png").length() > 0);
+
 		// GL gives rows bottom up, each pixel's bytes R, G, B, A: the lower half red, the upper blue.
 		Cocos2dxRenderer.g_Gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
 				(proxy, method, args) -> {
@@ -168,12 +180,10 @@ public class C2JavaTest extends GameCase {
 					}
 					return null;
 				});
-		String shot = sd + "/shot.png";
 		assertEquals(1, C2Java.screenCapture(shot));
 		Bitmap png = BitmapFactory.decodeFile(shot);
 		assertEquals(Color.BLUE, png.getPixel(0, 0));
 		assertEquals(Color.RED, png.getPixel(0, png.getHeight() - 1));
-		assertEquals(0, C2Java.screenCapture(sd + "/no/such/folder/shot.png"));
 	}
 
 	@Test
