@@ -184,6 +184,7 @@ public class C2Java {
 				// Only the first line is read. If the file is missing, uploadurl keeps whatever
 				// value it already had.
 				uploadurl = br.readLine();
+				br.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -204,7 +205,7 @@ public class C2Java {
 		int maxBufferSize = 1024*1024;
 		String pathToOurFile = fullname;
 		Utils.DBG_LOG("httppostDump　pathToOurFile = " + pathToOurFile);
-		String urlServer = "http://upload.example/upload.php";
+		String urlServer = "https://upload.example/upload.php";
 		try{
 			FileInputStream fileInputStream = new FileInputStream(new File(
 					pathToOurFile));
@@ -253,17 +254,19 @@ public class C2Java {
 			fileInputStream.close();
 			outputStream.flush();
 			outputStream.close();
-			// The file is renamed to the marked form only after the server responds. If an
-			// exception occurs first, the file keeps its plain name and is uploaded again on the
-			// next dumpFileExit.
-			renameFile(pathToOurFile);
-			deleteFile(pathToOurFile);
+			// The file is renamed to the marked form only after the server accepts it. If it
+			// answers with an error, or an exception occurs first, the file keeps its plain name
+			// and is uploaded again on the next dumpFileExit.
+			if (serverResponseCode == HttpURLConnection.HTTP_OK) {
+				renameFile(pathToOurFile);
+				deleteFile(pathToOurFile);
+			}
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
 		}
 	
-	public static boolean sIsPost = false ;
+	public static volatile boolean sIsPost = false ;
 	public static void httpPostFeedBack(String filePath) {
 		String lineEnd = "\r\n";
 		String twoHyphens = "--";
@@ -277,7 +280,7 @@ public class C2Java {
 				+ filePath.substring(filePath.lastIndexOf("/") + 1);
 		Utils.DBG_LOG("httpPostFeedBack　filePath = " + filePath);
 		Utils.DBG_LOG("httpPostFeedBack　filename = " + filename);
-		String urlServer = "http://upload.example/upload.php";
+		String urlServer = "https://upload.example/upload.php";
 		try {
 			FileInputStream fileInputStream = new FileInputStream(new File(
 					filePath));
@@ -326,13 +329,13 @@ public class C2Java {
 	}
 	
 	public static void httpPostFeedBack(){
-		// sIsPost stops a second feedback upload from starting while one is running. It is cleared
-		// in finally.
+		// sIsPost stops a second feedback upload from starting while one is running. It is set
+		// before the thread starts and cleared in finally.
 		if (!sIsPost) {
+			sIsPost = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					sIsPost = true;
 					try {
 						showLoading();
 						// Only the part of sdRoot before "Release_Res" is kept.
@@ -343,6 +346,7 @@ public class C2Java {
 						Utils.DBG_LOG("httpPostFeedBack　fileRoot = "+fileRoot);
 						httpPostFeedBack(fileRoot + "updateReslog.txt");
 						httpPostFeedBack(fileRoot + "xiaoshimei_log.txt");
+						showToastMsg("Report successful！");
 					} catch (Exception e) {
 						showToastMsg("Report failed！");
 						e.printStackTrace();
@@ -350,7 +354,6 @@ public class C2Java {
 						hideLoading();
 						sIsPost = false;
 					}
-					showToastMsg("Report successful！");
 				}
 			}).start();
 		}
@@ -570,8 +573,9 @@ public class C2Java {
 			fos = new FileOutputStream(pictureFile);
 			// PNG is lossless, so the quality value 90 has no effect on the output.
 			sb.compress(Bitmap.CompressFormat.PNG, 90, fos);
-		} catch (FileNotFoundException e) {
-			// A null return tells the caller that the image file could not be opened for writing.
+			fos.close();
+		} catch (IOException e) {
+			// A null return tells the caller that the image file could not be written.
 			sb = null;
 		}
 

@@ -171,9 +171,9 @@ public class FanXian extends Cocos2dxActivity {
 			@Override
 			public void run() 
 			{
-				// Every 2 s, passes memory to native code in MB. For example, 350000 KB of PSS is
-				// reported as 341.
-				while(true)
+				// Every 2 s until this activity is destroyed, passes memory to native code in MB. For
+				// example, 350000 KB of PSS is reported as 341.
+				while(!isDestroyed())
 				{
 					try {
 						
@@ -642,7 +642,7 @@ public class FanXian extends Cocos2dxActivity {
 	/*********为了安全，请将此目录在java层改动一下*******************/
 	public static final String s_listFile = "base_res";
 	
-	public static boolean s_isFail = false;
+	public static volatile boolean s_isFail = false;
 	public static long    s_needSpace = 0;
 	
 	public static void setFail(int tag)
@@ -664,10 +664,10 @@ public class FanXian extends Cocos2dxActivity {
 		else
 		{	
 			long MemRemain = getAvailableMemoryByPath(sdcardPath);	
-			// Same rule as startCopyFiles: fails only when the needed MB exceed 1.1 times the free
-			// MB. For example, with 1000 MB free, up to 1100 MB passes. If the cause is unknown,
-			// no tag is set.
-			if (s_needSpace/1024/1024 > MemRemain*1.1)
+			// Same rule as startCopyFiles: fails when 1.1 times the needed MB exceed the free MB.
+			// For example, with 1000 MB free, up to 909 MB passes. If the cause is unknown, no tag
+			// is set.
+			if (s_needSpace/1024/1024*1.1 > MemRemain)
 			{
 				//空间不够
 				setFail(NOSPACE);
@@ -682,15 +682,15 @@ public class FanXian extends Cocos2dxActivity {
 	//复制文件独立线程
 	public static void startCopyFiles()
 	{
+		// State is reset before either thread starts, so that a retry starts with a clear flag and
+		// zero progress.
+		s_isFail = false;
+		s_percent = 0;
+		s_count = 0;
 		new Thread(new Runnable() {		
 			@Override
 			public void run() 
 			{
-				// State is reset so that a retry starts with a clear flag and zero progress.
-				s_isFail = false;
-				s_percent = 0;
-				s_count = 0;
-				
 				boolean sdCardExist = Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED);   
 				if (!sdCardExist)
@@ -720,7 +720,7 @@ public class FanXian extends Cocos2dxActivity {
 						String line = br.readLine();
 						
 						long MemRemain = getAvailableMemoryByPath(sdcardPath);					
-						if(s_needSpace/1024/1024 > MemRemain*1.1)
+						if(s_needSpace/1024/1024*1.1 > MemRemain)
 						{
 							//空间不够
 							setFail(NOSPACE);
@@ -765,9 +765,9 @@ public class FanXian extends Cocos2dxActivity {
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				// Spins until 500 is reached, then sends that final value once, since the loop
-				// exits without sending it.
-				while(s_percent < 500)
+				// Spins until 500 is reached or the copy has failed, then sends that final value
+				// once, since the loop exits without sending it.
+				while(s_percent < 500 && !s_isFail)
 				{
 					setPercent(s_percent);
 				}
@@ -779,7 +779,7 @@ public class FanXian extends Cocos2dxActivity {
 
 	
 	/******************************************/
-	public static int s_percent = 0;//0 - 500
+	public static volatile int s_percent = 0;//0 - 500
 	public static int s_total = 0;
 	public static int s_count = 0;
 	

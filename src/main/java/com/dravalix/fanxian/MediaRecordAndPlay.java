@@ -91,6 +91,7 @@ public class MediaRecordAndPlay {
 
 		//判断本地root/fanxianreceive目录是否存在，若不存在则创建
 		boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		m_receiveDir = "";
 		if (sdcardExist) {
 			m_receiveDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
@@ -206,6 +207,8 @@ public class MediaRecordAndPlay {
 	            stopPlay();
 			}catch(Exception e){
 				e.printStackTrace();
+				m_recorder.release();
+				m_recorder = null;
 			}
 		}
 		
@@ -218,8 +221,10 @@ public class MediaRecordAndPlay {
 			try {
 				if (m_player.isPlaying()){	
 	        		m_player.stop();
-	        		m_player.release();
 	            }
+	        	// A player that finished or failed is released too before the next one replaces it.
+	        	m_player.release();
+	        	m_player = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -243,6 +248,7 @@ public class MediaRecordAndPlay {
             
             // 设置录音文件
             m_player.setDataSource(fis.getFD());
+            fis.close();
             
             //设置播放结束时监听
             m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -17,20 +17,32 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -43,27 +55,75 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 public class C2JavaTest extends GameCase {
-	HttpServer server;
+	HttpsServer server;
+	ServerSocket proxy;
 
-	/** Stands in for the upload host on this machine, reached as the JDK's HTTP proxy. */
+	/**
+	 * Stands in for the upload host on this machine: an HTTPS server with a certificate for
+	 * upload.example that this JVM trusts, reached through the JDK's HTTPS proxy, which tunnels
+	 * each CONNECT to it.
+	 */
 	List<String> serve() throws Exception {
+		File keys = File.createTempFile("upload", ".p12");
+		keys.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
+				"-storepass", "changeit", "-keyalg", "RSA", "-dname", "CN=upload.example", "-ext", "san=dns:upload.example")
+				.inheritIO().start().waitFor();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(new FileInputStream(keys), "changeit".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
+		keyManagers.init(store, "changeit".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+		trustManagers.init(store);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+
 		List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", exchange -> {
 			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
 		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = proxy.accept();
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+					}
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+					Socket upstream = new Socket(server.getAddress().getAddress(), server.getAddress().getPort());
+					pipe(client, upstream);
+					pipe(upstream, client);
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + proxy.getLocalPort());
 		return bodies;
 	}
 
+	static void pipe(Socket from, Socket to) {
+		new Thread(() -> {
+			try {
+				from.getInputStream().transferTo(to.getOutputStream());
+				to.close();
+			} catch (IOException closed) {
+			}
+		}).start();
+	}
+
 	@After
-	public void stopServer() {
+	public void stopServer() throws IOException {
 		if (server != null) {
 			server.stop(0);
+			proxy.close();
 		}
 	}
 
@@ -104,8 +164,8 @@ public class C2JavaTest extends GameCase {
 	public void aDumpThatFailsToUploadKeepsItsName() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + closed.getLocalPort());
 		start();
 		write(C2Java.getDumpPatch() + "/native.dmp", "dump");
 		C2Java.dumpFileExit();

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import com.dravalix.xsm.teeplay.ThirdPartTeeplay;
 
 import java.io.File;
+import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
@@ -77,29 +78,28 @@ public class FanXianTest extends GameCase {
 	}
 
 	@Test
-	public void copyWithoutAnSdCardFailsAndNeverCompletes() throws Exception {
+	public void copyWithoutAnSdCardFailsAndStopsReportingProgress() throws Exception {
 		start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		FanXian.s_isFail = false;
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		FanXian.startCopyFiles();
 		waitFor(() -> FanXian.s_isFail);
-		Thread.sleep(200);
+		waitFor(() -> running.containsAll(Thread.getAllStackTraces().keySet()));
 		assertEquals(0, FanXian.getCopyFilePercent());
-		FanXian.s_percent = 500; // ends the progress thread
 	}
 
 	@Test
-	public void copyFailsForSpaceOnlyPastATenthMoreThanIsFree() {
+	public void copyFailsForSpaceUnlessATenthMoreThanNeededIsFree() {
 		start();
 		ShadowStatFs.registerStats(sd, 256000, 256000, 256000); // 1000 MB free
 		FanXian.s_isFail = false;
 		FanXian.s_total = 1;
 		new Temp("/data/missing.txt").run();
 		assertFalse(new File(sd + FanXian.sdRoot + "data/missing.txt").exists());
-		FanXian.s_needSpace = 1100L * 1024 * 1024;
+		FanXian.s_needSpace = 909L * 1024 * 1024;
 		FanXian.CheckFailReason();
 		assertFalse(FanXian.s_isFail);
-		FanXian.s_needSpace = 1101L * 1024 * 1024;
+		FanXian.s_needSpace = 910L * 1024 * 1024;
 		FanXian.CheckFailReason();
 		assertTrue(FanXian.s_isFail);
 	}

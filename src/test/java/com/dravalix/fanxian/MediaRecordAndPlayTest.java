@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Environment;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +51,21 @@ public class MediaRecordAndPlayTest extends GameCase {
 		MediaRecordAndPlay.getInstance(start()).initRecorder(sd + "/voice/me.amr");
 	}
 
+	@Test(expected = MyException.class)
+	public void playingNeedsAMountedSdCard() throws Exception {
+		MediaRecordAndPlay media = MediaRecordAndPlay.getInstance(start());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		media.initPlayer(sd);
+	}
+
 	@Test
-	public void playingAMissingRecordTellsThePlayer() {
-		MediaRecordAndPlay.getInstance(start()).playRecord(sd + "/voice/none.amr");
+	public void playingAMissingRecordTellsThePlayerAndReleasesIt() {
+		MediaRecordAndPlay media = MediaRecordAndPlay.getInstance(start());
+		media.playRecord(sd + "/voice/none.amr");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Play error:"));
-		assertFalse(MediaRecordAndPlay.g_instance.m_player.isPlaying());
+		MediaPlayer failed = media.m_player;
+		assertFalse(failed.isPlaying());
+		media.stopPlay();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(failed).getState());
 	}
 }
