@@ -69,7 +69,6 @@ public class FanXianTest extends GameCase {
 	@Test
 	public void firstRunCopiesTheListedAssetsToStorage() throws Exception {
 		start();
-		FanXian.s_percent = 0;
 		FanXian.startCopyFiles();
 		waitFor(() -> FanXian.getCopyFilePercent() == 500);
 		assertFalse(FanXian.s_isFail);
