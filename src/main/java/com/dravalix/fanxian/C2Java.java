@@ -600,7 +600,7 @@ public class C2Java {
 			@Override
 			public void run() {
 				if (sProgressDialog == null) {
-					sProgressDialog = new ProgressDialog(((Activity) FanXian.context));  
+					sProgressDialog = new ProgressDialog(FanXian.context);  
 				}  
 				if (!sProgressDialog.isShowing()) {  
 					sProgressDialog.setMessage("uploading...");  

@@ -178,8 +178,8 @@ public class FanXian extends Cocos2dxActivity {
 					try {
 						
 						Thread.sleep(2000);	
-						int MemUsed = (int)getUseMemoryBySelf();//kb
-						int MemFree = (int)getSystemFreeMemory();
+						int MemUsed = getUseMemoryBySelf();//kb
+						int MemFree = getSystemFreeMemory();
 						
 						FanXian.setUsedMemory(MemUsed/1024);
 						FanXian.setFreeMemory(MemFree/1024);
@@ -214,7 +214,7 @@ public class FanXian extends Cocos2dxActivity {
 		
 		String info = "";
 		suitScreenSize();//分辨率
-		int MemFree = (int)getSystemFreeMemory();
+		int MemFree = getSystemFreeMemory();
 		MemFree = MemFree /1024;
 		// The value is in KB, so this warns when 200 MB or less is free.
 		if(MemFree <= 200)

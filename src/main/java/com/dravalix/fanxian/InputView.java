@@ -45,12 +45,12 @@ public class InputView implements View.OnClickListener,TextView.OnEditorActionLi
         mCocos2dxGLSurfaceView = view;
         
         mView = LayoutInflater.from(mContext).inflate(R.layout.inputview, null);  
-        mEditText = (EditText) mView.findViewById(R.id.edit_text); 
+        mEditText = mView.findViewById(R.id.edit_text); 
         mEditText.setOnEditorActionListener(this);
 
-        mBtnOK = (Button) mView.findViewById(R.id.ok_button);
+        mBtnOK = mView.findViewById(R.id.ok_button);
         mBtnOK.setOnClickListener(this);
-        mBtnCancel = (Button) mView.findViewById(R.id.cancel_button);
+        mBtnCancel = mView.findViewById(R.id.cancel_button);
         mBtnCancel.setOnClickListener(this);
         
         mDialog = new AlertDialog.Builder(mContext).setOnCancelListener(this).create();
