@@ -450,8 +450,7 @@ public class C2Java {
 
 
 	public static int getUsedSdcardSpace() {
-		int space = (int) Utils.getInstance(FanXian.context).getUsedSdcardSize() ;
-		return space;
+		return (int) Utils.getInstance(FanXian.context).getUsedSdcardSize() ;
 	}
 	
 	

@@ -126,8 +126,7 @@ public class FanXian extends Cocos2dxActivity {
 		context = this;
 		
 		// Set up first, so the rest of onCreate already runs under this handler.
-		UnCaughtException unCaughtException = UnCaughtException.getInstance() ;  
-		unCaughtException.init(this.getApplicationContext()) ;  
+		UnCaughtException.getInstance().init(this.getApplicationContext()) ;  
 
 		
 		// Must be set before anything calls getSdcardPath(), including the copy and check methods
@@ -158,8 +157,7 @@ public class FanXian extends Cocos2dxActivity {
 		new ThirdPartSdk(this);
 		 
 		//获取Activity是管理器,用于获取系统剩余可用内存
-		ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-		mActivityManager = activityManager;
+		mActivityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		 
 		/****************获得唤醒锁*****************************************/
 		powerManager=(PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -229,8 +227,7 @@ public class FanXian extends Cocos2dxActivity {
 		localtime = AppConnection.getPhoneTime();
 		// The runnable reads deviceid, MacA and localtime when it runs, so they must be set before
 		// this start.
-		Thread networkThread = new Thread(runnable);
-		networkThread.start();
+		new Thread(runnable).start();
 		
 	}
 	
@@ -541,10 +538,9 @@ public class FanXian extends Cocos2dxActivity {
 	
 	public static void setupAPK(String srcPath)
 	{
-		final String tmpPath = srcPath;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(tmpPath)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(srcPath)), "application/vnd.android.package-archive");
 		// The process is killed right after the installer activity is started.
 		context.startActivity(intent);	
 		Process.killProcess(Process.myPid());    //获取PID 
@@ -824,7 +820,6 @@ public class FanXian extends Cocos2dxActivity {
 		openWeb_width = width;
 		openWeb_heihgt= height;
 		
-		int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
 		System.out.println("openWeb url = "+url);	 
 		    
 		    

@@ -196,7 +196,6 @@ public class MediaRecordAndPlay {
 	
 	//java停止录制
 	public int stopRecord(){
-		int ret = 0;
 		if( m_recorder != null)
 		{
 			try{
@@ -212,7 +211,7 @@ public class MediaRecordAndPlay {
 			}
 		}
 		
-		return ret;
+		return 0;
 	}
 	
 	//java停止播放录音

@@ -19,13 +19,7 @@ public class Temp implements Runnable{
 			return;
 		}
 		
-		boolean isMapFile = false;
 		if( from.endsWith(".map") )
-		{
-			isMapFile = true;
-		}
-		
-		if(isMapFile)
 		{
 			m_to = FanXian.sdcardPath+ m_map_root + from;
 			Log.i("xsm copy .map to sdcard ", "----> " + from);
@@ -33,11 +27,10 @@ public class Temp implements Runnable{
 			m_to = FanXian.sdcardPath+ m_sdcard_root + from;
 		}
 		
-		String to = m_to;
 		// Drops the leading character. For example, "/a/b.png" opens asset "a/b.png", which must
 		// be relative.
 		m_from = from.substring(1);
-		File file = new File(to);
+		File file = new File(m_to);
 		File parent = file.getParentFile();
 		if( !parent.exists() )
 		{
