@@ -71,8 +71,8 @@ public class FanXian extends Cocos2dxActivity {
 	 * WIFI and MOBILE equal ConnectivityManager.TYPE_WIFI and TYPE_MOBILE, because
 	 * getConnectedType returns NetworkInfo.getType() directly.
 	 */
-	public static final int WIFI = 1;
-	public static final int MOBILE = 0;
+	public static final int WIFI = ConnectivityManager.TYPE_WIFI;
+	public static final int MOBILE = ConnectivityManager.TYPE_MOBILE;
 	public static final int NO_NET = -1;
 	public static final int FILEERROR = 4;
 	public static final int NOSPACE = 12;
@@ -282,7 +282,7 @@ public class FanXian extends Cocos2dxActivity {
 			// Above API 18 the external storage root is used as is. At 18 and below, the chosen
 			// root is cached in the "default_tw" prefs under "path", so the volume is picked only
 			// on first run.
-			if( android.os.Build.VERSION.SDK_INT > 18 )
+			if( android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 )
 			{
 				// if the version is bigger 18, use the Environment.getExternalStorageDirectory()
 			}
