@@ -81,21 +81,21 @@ public class C2Java {
 		File file=new File(FanXian.sdcardPath + FanXian.sdRoot + "dump");
 		File[] tempList=file.listFiles();
 		if(tempList != null){
-			int j = 0;
-			long mTime = 0 ;
+			int markedCount = 0;
+			long oldestTime = 0 ;
 			String delfilePath = "" ;
 			for(File temp : tempList){
 			if(!temp.isDirectory()){
 				String fName = temp.getName() ;
 				if(fName.startsWith(DUMP_PREFIX)){
-					j = j + 1 ;
+					markedCount = markedCount + 1 ;
 					String[] arrayStr = fName.split(DUMP_SPLIT);
 					if (arrayStr != null && arrayStr.length >= 2) {
 						try {
 							String curTimeStr = arrayStr[1] ;
 							long curTime = Long.parseLong(curTimeStr);
-							if (mTime == 0 || curTime < mTime) {
-								mTime = curTime ;
+							if (oldestTime == 0 || curTime < oldestTime) {
+								oldestTime = curTime ;
 								delfilePath = FanXian.sdcardPath + FanXian.sdRoot + "dump/" + temp.getName();
 							}
 						} catch (NumberFormatException e) {
@@ -107,8 +107,8 @@ public class C2Java {
 			}
 			// Only the single oldest marked file is removed per call, so with 12 marked dumps one
 			// is deleted and 11 remain. Names whose timestamp field does not parse still count
-			// toward j but can never be chosen for deletion.
-			if (j > DUMP_FILE_COUT) {
+			// toward markedCount but can never be chosen for deletion.
+			if (markedCount > DUMP_FILE_COUT) {
 				C2Java.deleteFile(delfilePath);
 			}						
 
@@ -368,13 +368,13 @@ public class C2Java {
 	    /*ACCESS_WIFI_STATE 权限*/
 	    WifiManager wifi = (WifiManager) FanXian.context.getSystemService(Context.WIFI_SERVICE);
 	    WifiInfo info = wifi.getConnectionInfo();
-	    String addreString = info.getMacAddress();
-	    if (addreString == null) {
+	    String macAddress = info.getMacAddress();
+	    if (macAddress == null) {
 	    // Without a MAC, the current time in milliseconds is used, so the value differs between
 	    // calls. getIMEI inherits this fallback.
-	    addreString = String.valueOf(System.currentTimeMillis());
+	    macAddress = String.valueOf(System.currentTimeMillis());
 	   }
-	    return addreString;
+	    return macAddress;
     }
 	
 	public static String getChannelID(){

@@ -90,7 +90,7 @@ public class FanXian extends Cocos2dxActivity {
 	static int  openWeb_x;
 	static int  openWeb_y;
 	static int  openWeb_width;
-	static int  openWeb_heihgt;
+	static int  openWeb_height;
 	
 	public static ImageView s_coverImageView;
 	public static  Platform m_platform;
@@ -295,15 +295,15 @@ public class FanXian extends Cocos2dxActivity {
 					if (!TextUtils.isEmpty(root) || (StorageList != null && StorageList.length > 0)){						
 						// Picks the volume with the most free MB. Unreadable or missing paths
 						// count as 0.
-						long c = getAvailableMemoryByPath(root);
+						long mostAvailable = getAvailableMemoryByPath(root);
 						if (StorageList != null)
 						{
 							for (String s: StorageList)
 							{
-								long temp = getAvailableMemoryByPath(s);
-								if (temp > c)
+								long available = getAvailableMemoryByPath(s);
+								if (available > mostAvailable)
 								{
-									c = temp;
+									mostAvailable = available;
 									root = s;
 								}
 							}
@@ -315,7 +315,7 @@ public class FanXian extends Cocos2dxActivity {
 							// needs 550 MB free.
 							int len = in.available();
 							len = len/1024/1024;
-							if (c < len*1.1) {
+							if (mostAvailable < len*1.1) {
 								Toast.makeText(context, "存储空间不足,可能会造成游戏安装不完全，请清理存储空间!", Toast.LENGTH_LONG).show();
 							}
 							in.close();
@@ -818,7 +818,7 @@ public class FanXian extends Cocos2dxActivity {
 		openWeb_x   = x;
 		openWeb_y   = y;
 		openWeb_width = width;
-		openWeb_heihgt= height;
+		openWeb_height= height;
 		
 		System.out.println("openWeb url = "+url);	 
 		    
@@ -834,7 +834,7 @@ public class FanXian extends Cocos2dxActivity {
 				   {				           
 					   sRLContent = new RelativeLayout(context);
 
-					   LayoutParams flp = new FrameLayout.LayoutParams(openWeb_width, openWeb_heihgt, Gravity.LEFT | Gravity.TOP);
+					   LayoutParams flp = new FrameLayout.LayoutParams(openWeb_width, openWeb_height, Gravity.LEFT | Gravity.TOP);
 					   flp.leftMargin = openWeb_x;
 					   flp.topMargin = openWeb_y;
 					   sRLContent.setLayoutParams(flp);
@@ -845,7 +845,7 @@ public class FanXian extends Cocos2dxActivity {
 				   {			         
 					   LayoutParams flp = (FrameLayout.LayoutParams)sRLContent.getLayoutParams();
 					   flp.width = openWeb_width;
-					   flp.height = openWeb_heihgt;
+					   flp.height = openWeb_height;
 					   flp.leftMargin = openWeb_x;
 					   flp.topMargin = openWeb_y;
 					   sRLContent.setLayoutParams(flp);

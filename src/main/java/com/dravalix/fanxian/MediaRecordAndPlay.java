@@ -73,16 +73,16 @@ public class MediaRecordAndPlay {
 		}
 		
 		m_record_dir = strDir;
-		File recoreFile = new File( m_record_dir);
-		if( recoreFile.exists() )
+		File recordFile = new File( m_record_dir);
+		if( recordFile.exists() )
 		{
 			// File.delete removes a file or an empty directory only. After this, the parent
 			// directories are created.
-			recoreFile.delete();
+			recordFile.delete();
 		}
-		if( !recoreFile.exists() && recoreFile.getParentFile() != null)
+		if( !recordFile.exists() && recordFile.getParentFile() != null)
 		{
-			recoreFile.getParentFile().mkdirs();
+			recordFile.getParentFile().mkdirs();
 		}
 	}
 	
@@ -291,12 +291,12 @@ public class MediaRecordAndPlay {
 		if( file.exists() )
 		{
 			StatFs statf = new StatFs(path);
-			long blocSize = statf.getBlockSize();
-			long availaBlock = statf.getAvailableBlocks();
+			long blockSize = statf.getBlockSize();
+			long availableBlocks = statf.getAvailableBlocks();
 
 			// The result is rounded down to whole MB. For example, 2000 blocks × 4096 bytes =
 			// 8,192,000 bytes, which gives 7.
-			return availaBlock * blocSize/1024L/1024L; //单位：M
+			return availableBlocks * blockSize/1024L/1024L; //单位：M
 		}
 		else{
 
